@@ -1,14 +1,19 @@
 package com.example.hellozivin.config;
 
 /**
- * API_DATA is not final, so NativeApis reads its value once, when that class is first loaded.
- * Later changes do not reach those URLs.
+ * API_DATA and API_SHOP are not final, so a setting can point them at another host. NativeApis
+ * reads API_DATA once, when that class is first loaded; later changes do not reach those URLs.
  */
 public class AppConstants {
 	/**
 	 * 正式API
 	 */
 	public static String API_DATA = "http://www.service.example";
+
+	/**
+	 * 商城API
+	 */
+	public static String API_SHOP = "http://www.shop.example";
 	
 	/**
 	 *图片保存路径  

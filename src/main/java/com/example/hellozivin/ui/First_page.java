@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.hellozivin.R;
+import com.example.hellozivin.config.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +97,7 @@ public class First_page extends Activity {
 				new Thread() {
 					public void run() {
 
-						String httpUrl = "http://www.shop.example//city_list/?p=0";
+						String httpUrl = AppConstants.API_SHOP + "//city_list/?p=0";
 
 						// HttpGet连接对象
 						HttpGet httpRequest = new HttpGet(httpUrl);

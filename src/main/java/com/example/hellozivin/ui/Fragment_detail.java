@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.hellozivin.R;
+import com.example.hellozivin.config.AppConstants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -71,7 +72,7 @@ public class Fragment_detail extends Fragment {
 		// 网络加载数据
 		new Thread() {
 			public void run() {
-				String httpUrl = "http://www.shop.example/menu_list/?mid="
+				String httpUrl = AppConstants.API_SHOP + "/menu_list/?mid="
 						+ food.getProduct_id();
 
 				// HttpGet连接对象

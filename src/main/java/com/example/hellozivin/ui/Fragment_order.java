@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.hellozivin.R;
+import com.example.hellozivin.config.AppConstants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -69,7 +70,7 @@ public class Fragment_order extends Fragment
 			public void run()
 			{
 				
-				String httpUrl = "http://www.shop.example/my_order/?phone="+((MainActivity)getActivity()).helper.getPhone();
+				String httpUrl = AppConstants.API_SHOP + "/my_order/?phone="+((MainActivity)getActivity()).helper.getPhone();
 				HttpGet httpRequest = new HttpGet(httpUrl);
 				//取得默认的HttpClient  
 				DefaultHttpClient httpClient = new DefaultHttpClient();  
@@ -277,7 +278,7 @@ public class Fragment_order extends Fragment
 							@Override
 							public void run()
 							{
-								String httpUrl = "http://www.shop.example/give_like/"; 
+								String httpUrl = AppConstants.API_SHOP + "/give_like/"; 
 								HttpPost httpPost = new HttpPost(httpUrl);
 								List <NameValuePair> params = new ArrayList<NameValuePair>();  
 								params.add(new BasicNameValuePair("mid", ""+((MainActivity)getActivity()).helper.getOrder_list().get(position).getGoods().get(ii).getFood_id()));
@@ -415,7 +416,7 @@ public class Fragment_order extends Fragment
 								@Override
 								public void run()
 								{
-									String httpUrl = "http://www.shop.example/get_menus/";  
+									String httpUrl = AppConstants.API_SHOP + "/get_menus/";  
 							    
 									HttpPost httpPost = new HttpPost(httpUrl);
 									List <NameValuePair> params = new ArrayList<NameValuePair>(); 
@@ -480,7 +481,7 @@ public class Fragment_order extends Fragment
 								@Override
 								public void run()
 								{
-									String httpUrl = "http://www.shop.example/client_cancel_order/";  
+									String httpUrl = AppConstants.API_SHOP + "/client_cancel_order/";  
 							    
 									HttpPost httpPost = new HttpPost(httpUrl);
 									List <NameValuePair> params = new ArrayList<NameValuePair>(); 

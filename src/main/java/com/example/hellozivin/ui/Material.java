@@ -1,0 +1,25 @@
+package com.example.hellozivin.ui;
+
+/**
+ * One ingredient of a dish and its amount.
+ */
+public class Material {
+    private String name;
+    private String num;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getNum() {
+        return num;
+    }
+
+    public void setNum(String num) {
+        this.num = num;
+    }
+}
