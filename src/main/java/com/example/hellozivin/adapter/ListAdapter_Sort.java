@@ -48,7 +48,7 @@ public class ListAdapter_Sort extends BaseAdapter implements View.OnClickListene
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = mLayoutInflater.inflate(R.layout.listitem_sort, null);
+            convertView = mLayoutInflater.inflate(R.layout.listitem_sort, parent, false);
         }
         Util_Common.showIcon((ImageView) convertView.findViewById(R.id.item_icon), mListData.get(position));
 
