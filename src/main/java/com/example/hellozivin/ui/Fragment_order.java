@@ -92,11 +92,13 @@ public class Fragment_order extends Fragment
 								Order_template order_template = new Order_template();
 								order_template.setOid(order_data.getJSONObject(i).getInt("id"));
 								order_template.setDate(order_data.getJSONObject(i).getString("time"));
+								order_template.setPhone(order_data.getJSONObject(i).getString("phone"));
 								JSONArray records=order_data.getJSONObject(i).getJSONArray("records");
 								List<Food_template> foodList=new ArrayList<Food_template>();
 								for(int j=0;j<records.length();j++)
 								{
 									Food_template food_template = new Food_template();
+									food_template.setFood_id(records.getJSONObject(j).getInt("mid"));
 									food_template.setFood_name(records.getJSONObject(j).getString("name"));
 									food_template.setImageURL(records.getJSONObject(j).getString("icon"));
 									food_template.setFood_num(records.getJSONObject(j).getInt("number"));
