@@ -273,6 +273,7 @@ public class Fragment_detail extends Fragment {
 		ft.setMaterial_list(food.getMaterial_list());
 
 		((MainActivity) getActivity()).helper.getShopping_car_list().add(ft);
+		((MainActivity) getActivity()).check_shop_car();
 		return true;
 	}
 
