@@ -1,0 +1,81 @@
+package com.example.hellozivin;
+
+import static org.junit.Assert.*;
+
+import android.widget.EditText;
+
+import com.example.hellozivin.fragment.ListFragment_Board;
+import com.example.hellozivin.fragment.ListFragment_Common;
+import com.example.hellozivin.fragment.ListFragment_Search;
+import com.example.hellozivin.fragment.ListFragment_Sort;
+import com.example.hellozivin.ui.MainActivity;
+
+import org.junit.Test;
+
+/** J3 search, J4 sort list, J5 board list, J13 common list. */
+public class ListsTest extends AppTestBase {
+
+    @Test
+    public void searchSendsTheWordHidesTheActionBarAndSendsNothingForAnEmptyWord() {
+        final MainActivity a = startHome();
+        click(a.findViewById(R.id.search_text));
+        assertTrue(a.getCurrentTopFragment() instanceof ListFragment_Search);
+        waitUntil("action bar hidden", () -> !a.getSupportActionBar().isShowing());
+
+        EditText word = (EditText) a.findViewById(R.id.search_edit_text);
+        word.setText("鸡");
+        click(a.findViewById(R.id.btn_send_search));
+        assertRequested("GET /search/", "p=0", "contain=鸡");
+        waitUntil("5 dishes with 鸡", () -> rows(a) == 5);
+
+        settle();
+        requests.clear();
+        word.setText("");
+        click(a.findViewById(R.id.btn_send_search));
+        settle();
+        assertFalse(requested("GET /search/"));
+
+        click(a.findViewById(R.id.btn_back_search));
+        settle();
+        assertEquals(0, backStack(a));
+        waitUntil("action bar shown", () -> a.getSupportActionBar().isShowing());
+    }
+
+    @Test
+    public void aSortListShowsItsTitleAndAFullPageAsksForTheNext() {
+        final MainActivity a = startHome();
+        click(a.findViewById(R.id.sort_word_tv1));
+        assertTrue(a.getCurrentTopFragment() instanceof ListFragment_Sort);
+        assertEquals("家常菜", text(a, R.id.btn_logo));
+        assertRequested("GET /sort_menu/", "p=0", "sid=1");
+        waitUntil("a page of 25", () -> rows(a) == 25);
+
+        scrollToEnd(a);
+        assertRequested("GET /sort_menu/", "p=2", "sid=1");
+        waitUntil("the 26th dish", () -> rows(a) == 26);
+    }
+
+    @Test
+    public void aBoardListShowsItsTitleAndAShortPageAsksForNoMore() {
+        final MainActivity a = startHome();
+        click(a.findViewById(R.id.title_tv1));
+        assertTrue(a.getCurrentTopFragment() instanceof ListFragment_Board);
+        assertEquals("本周推荐", text(a, R.id.btn_logo));
+        assertRequested("GET /board_menu/", "p=0", "bid=1");
+        waitUntil("the board's dishes", () -> rows(a) > 0);
+        settle();
+
+        requests.clear();
+        scrollToEnd(a);
+        settle();
+        assertFalse(requested("GET /board_menu/"));
+    }
+
+    @Test
+    public void aCommonListPushedByHandListsAllDishes() {
+        final MainActivity a = startHome();
+        a.pushFragment(ListFragment_Common.newInstance());
+        assertRequested("GET /messages/home.json", "p=0");
+        waitUntil("a page of 25", () -> rows(a) == 25);
+    }
+}
