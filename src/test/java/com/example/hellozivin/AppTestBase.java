@@ -55,6 +55,7 @@ public abstract class AppTestBase {
             try (ServerSocket free = new ServerSocket(0)) {
                 port = free.getLocalPort();
             }
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> server.destroy()));
         }
         server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/ShopServer.java", "" + port)
                 .redirectErrorStream(true).start();
@@ -82,7 +83,6 @@ public abstract class AppTestBase {
     public void pointTheAppAtTheServer() throws Exception {
         if (server == null || !server.isAlive()) {
             startServer();
-            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         }
         AppConstants.API_DATA = AppConstants.API_SHOP = api();
         // each test has a new app with no cache: forget the last app's database

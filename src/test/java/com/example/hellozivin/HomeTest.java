@@ -53,7 +53,7 @@ public class HomeTest extends AppTestBase {
         click(a.findViewById(R.id.left_about));
         assertFalse(a.getSlidingMenu().isMenuShowing());
         assertTrue(a.getCurrentTopFragment() instanceof Fragment_About);
-        assertEquals("版本 1.0", text(a, R.id.about_version));
+        assertEquals("HelloZivin 版本 1.0", text(a, R.id.about_version));
 
         click(a.findViewById(R.id.btn_menu));
         click(a.findViewById(R.id.left_main));

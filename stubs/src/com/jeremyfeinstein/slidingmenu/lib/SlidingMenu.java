@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
 
-	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int TOUCHMODE_FULLSCREEN = 1;
 	public static final int TOUCHMODE_NONE = 2;
 
@@ -26,7 +25,7 @@ public class SlidingMenu extends FrameLayout {
 
 	private final FrameLayout mBehind;
 	private final View mShadow;
-	private int mTouchModeAbove = TOUCHMODE_MARGIN;
+	private int mTouchModeAbove = TOUCHMODE_NONE;
 	private float mFadeDegree;
 	private OnOpenListener mOpenListener;
 	private OnCloseListener mCloseListener;
@@ -97,10 +96,6 @@ public class SlidingMenu extends FrameLayout {
 
 	public void setTouchModeAbove(int mode) {
 		mTouchModeAbove = mode;
-	}
-
-	public int getTouchModeAbove() {
-		return mTouchModeAbove;
 	}
 
 	public void setOnOpenListener(OnOpenListener listener) {

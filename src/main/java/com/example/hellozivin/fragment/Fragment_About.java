@@ -27,7 +27,7 @@ public class Fragment_About extends Fragment_Base_Log {
 			String version = getActivity().getPackageManager()
 					.getPackageInfo(getActivity().getPackageName(), 0).versionName;
 			((TextView) rootView.findViewById(R.id.about_version))
-					.setText(getString(R.string.about_version, version));
+					.setText(getString(R.string.about_version, getString(R.string.app_name), version));
 		} catch (Exception e) {
 			Debug_AdLog.e(e);
 		}
