@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.example.hellozivin.fragment.Fragment_About;
+import com.example.hellozivin.fragment.Fragment_Main;
 import com.example.hellozivin.fragment.ListFragment_Sort;
 import com.example.hellozivin.ui.First_page;
 import com.example.hellozivin.ui.MainActivity;
@@ -47,6 +48,10 @@ public class HomeTest extends AppTestBase {
     @Test
     public void leftMenuOpensAboutGoesHomeAndChangesSchool() {
         MainActivity a = startHome();
+        assertTrue(a.getApplication() instanceof AppInstance);
+        assertEquals("HelloZivin", text(a, R.id.btn_logo));
+        assertTrue(a.getCurrentTopFragment() instanceof Fragment_Main);
+        assertNotNull(a.findViewById(R.id.left_order));
         click(a.findViewById(R.id.btn_menu));
         assertTrue(a.getSlidingMenu().isMenuShowing());
 
