@@ -72,7 +72,6 @@ public class Fragment_shopping_car extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		isAlive = true;
 		adapter = new Shopping_adapter(getActivity());
 	}
 
@@ -119,23 +118,30 @@ public class Fragment_shopping_car extends Fragment {
 		return value == null || value.equals("default") ? "" : value;
 	}
 
-	private void update_sum() {
-		int total = 0;
+	private List<Food_template> ticked() {
+		List<Food_template> ticked = new ArrayList<Food_template>();
 		for (Food_template food : helper().getShopping_car_list()) {
 			if (food.isIs_tick()) {
-				total += food.getFood_price() * food.getFood_num();
+				ticked.add(food);
 			}
 		}
-		sum.setText(getString(R.string.car_sum, total));
+		return ticked;
+	}
+
+	private static int total(List<Food_template> foods) {
+		int total = 0;
+		for (Food_template food : foods) {
+			total += food.getFood_price() * food.getFood_num();
+		}
+		return total;
+	}
+
+	private void update_sum() {
+		sum.setText(getString(R.string.car_sum, total(ticked())));
 	}
 
 	private void submit() {
-		submitted = new ArrayList<Food_template>();
-		for (Food_template food : helper().getShopping_car_list()) {
-			if (food.isIs_tick()) {
-				submitted.add(food);
-			}
-		}
+		submitted = ticked();
 		final String sName = name.getText().toString().trim();
 		final String sRoom = room.getText().toString().trim();
 		final String sPhone = phone.getText().toString().trim();
@@ -200,15 +206,11 @@ public class Fragment_shopping_car extends Fragment {
 				helper().setRoom(fields[1]);
 				helper().setPhone(fields[2]);
 
-				int total = 0;
-				for (Food_template food : submitted) {
-					total += food.getFood_price() * food.getFood_num();
-				}
 				Order_template order = new Order_template();
 				order.setOid(msg.arg1);
 				order.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 				order.setGoods(submitted);
-				order.setSum_price("" + total);
+				order.setSum_price("" + total(submitted));
 				order.setPhone(fields[2]);
 				order.setIs_pay(false);
 				helper().getOrder_list().add(0, order);
@@ -229,6 +231,12 @@ public class Fragment_shopping_car extends Fragment {
 
 	private class Shopping_adapter extends BaseAdapter {
 		private LayoutInflater mInflater;
+		private DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.ic_launcher)
+				.showImageForEmptyUri(R.drawable.ic_launcher)
+				.showImageOnFail(R.drawable.ic_launcher)
+				.cacheInMemory(true).cacheOnDisc(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		public Shopping_adapter(Context context) {
 			mInflater = LayoutInflater.from(context);
@@ -292,12 +300,6 @@ public class Fragment_shopping_car extends Fragment {
 
 			final Food_template food = helper().getShopping_car_list().get(position);
 
-			DisplayImageOptions options = new DisplayImageOptions.Builder()
-					.showStubImage(R.drawable.ic_launcher)
-					.showImageForEmptyUri(R.drawable.ic_launcher)
-					.showImageOnFail(R.drawable.ic_launcher)
-					.cacheInMemory(true).cacheOnDisc(true)
-					.bitmapConfig(Bitmap.Config.RGB_565).build();
 			ImageLoader.getInstance().displayImage(food.getImageURL(), holder.pic, options);
 
 			holder.tick.setImageResource(food.isIs_tick() ? R.drawable.car_tick_on : R.drawable.car_tick_off);
