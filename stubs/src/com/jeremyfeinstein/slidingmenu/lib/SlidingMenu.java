@@ -26,7 +26,6 @@ public class SlidingMenu extends FrameLayout {
 	private final FrameLayout mBehind;
 	private final View mShadow;
 	private int mTouchModeAbove = TOUCHMODE_NONE;
-	private float mFadeDegree;
 	private OnOpenListener mOpenListener;
 	private OnCloseListener mCloseListener;
 
@@ -90,8 +89,8 @@ public class SlidingMenu extends FrameLayout {
 		mShadow.setBackgroundResource(resId);
 	}
 
+	/** The overlay shows and hides at once, so there is no fade to set. */
 	public void setFadeDegree(float degree) {
-		mFadeDegree = degree;
 	}
 
 	public void setTouchModeAbove(int mode) {
