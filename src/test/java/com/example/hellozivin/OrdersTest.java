@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,6 +72,7 @@ public class OrdersTest extends AppTestBase {
         Food_template food = new Food_template();
         food.setFood_id(7);
         food.setFood_name("水煮鱼");
+        food.setFood_num(1);
         a.helper.getShopping_car_list().add(food);
         Order_template order = new Order_template();
         order.setOid(42);
@@ -83,5 +85,18 @@ public class OrdersTest extends AppTestBase {
         assertEquals("水煮鱼", b.helper.getShopping_car_list().get(0).getFood_name());
         assertEquals(42, b.helper.getOrder_list().get(0).getOid());
         assertEquals(7, b.helper.getOrder_list().get(0).getGoods().get(0).getFood_id());
+
+        // An order that takes the whole cart leaves it empty after the next restart too.
+        click(b.findViewById(R.id.btn_right));
+        settle();
+        click(((ListView) b.findViewById(R.id.shopping_car_listview)).getChildAt(0).findViewById(R.id.shopping_car_template_tick));
+        ((EditText) b.findViewById(R.id.shopping_car_name)).setText("小明");
+        ((EditText) b.findViewById(R.id.shopping_car_room)).setText("3-101");
+        ((EditText) b.findViewById(R.id.shopping_car_phone)).setText("13900000000");
+        click(b.findViewById(R.id.shopping_car_submit));
+        waitUntil("the new order", () -> b.helper.getOrder_list().size() == 2);
+        assertTrue(b.helper.getShopping_car_list().isEmpty());
+        controller.pause().stop().destroy();
+        assertTrue(startMain().helper.getShopping_car_list().isEmpty());
     }
 }

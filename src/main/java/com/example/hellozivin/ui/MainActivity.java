@@ -195,15 +195,13 @@ public class MainActivity extends BaseSlidingSherlockActivity implements Fragmen
     }
 
     public void set_shopping() {
-        if (helper.getShopping_car_list().size() != 0) {
-            SharedPreferences set_message = getSharedPreferences("shopping_car", 0);
-            SharedPreferences.Editor para = set_message.edit();
-            para.clear().commit();
-            Gson gson = new Gson();
-            String temp = gson.toJson(helper.getShopping_car_list());
-            para.putString("shopping_list", temp);
-            para.commit();
-        }
+        SharedPreferences set_message = getSharedPreferences("shopping_car", 0);
+        SharedPreferences.Editor para = set_message.edit();
+        para.clear().commit();
+        Gson gson = new Gson();
+        String temp = gson.toJson(helper.getShopping_car_list());
+        para.putString("shopping_list", temp);
+        para.commit();
     }
 
 
