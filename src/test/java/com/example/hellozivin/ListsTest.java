@@ -28,6 +28,10 @@ public class ListsTest extends AppTestBase {
         assertRequested("GET /search/", "p=0", "contain=鸡");
         waitUntil("5 dishes with 鸡", () -> rows(a) == 5);
 
+        word.setText("土豆 牛肉");
+        click(a.findViewById(R.id.btn_send_search));
+        assertRequested("GET /search/", "p=0", "contain=土豆 牛肉");
+
         settle();
         requests.clear();
         word.setText("");

@@ -89,11 +89,11 @@ public class RulesTest extends AppTestBase {
     }
 
     @Test
-    public void networkLoaderReportsNothingForAnErrorStatusAndFailureWhenTheServerIsAway() throws Exception {
+    public void networkLoaderReportsFailureForAnErrorStatusAndWhenTheServerIsAway() throws Exception {
         Map<String, Object> unknownSort = new HashMap<String, Object>();
         unknownSort.put("p", 0);
         unknownSort.put("sid", 999);
-        assertTrue(load(api() + "/sort_menu/", unknownSort).calls.isEmpty());
+        assertEquals("[fetched false]", load(api() + "/sort_menu/", unknownSort).calls.toString());
         assertRequested("GET /sort_menu/", "sid=999");
         assertNull(DBHelper_Cache.getInstance(RuntimeEnvironment.getApplication()).getCache(api() + "/sort_menu/?p=0&sid=999"));
 

@@ -27,18 +27,22 @@ public class ListFragment_Board extends ListFragment_Common implements
 	private int mBID;
 	private String mTitle;
 	/**
-	 * Id and title are stored only in fields, not in fragment arguments. An instance the system
-	 * recreates through the empty constructor has 0 and null.
+	 * Id and title go into the fragment arguments, so an instance the system recreates keeps them.
 	 */
 	public static ListFragment_Board newInstance(int sid,String title) {
 		ListFragment_Board topicFragment = new ListFragment_Board();
-		topicFragment.mBID = sid;
-		topicFragment.mTitle = title;
+		Bundle bundle = new Bundle();
+		bundle.putInt("bid", sid);
+		bundle.putString("title", title);
+		topicFragment.setArguments(bundle);
 		return topicFragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		// Read before super.onCreate, whose cache load already sends the board id.
+		mBID = getArguments().getInt("bid");
+		mTitle = getArguments().getString("title");
 		super.onCreate(savedInstanceState);
 		// Must follow super.onCreate, which creates mListData. This field hides the parent's
 		// mAdapter, and getAdapter returns this one.

@@ -30,13 +30,22 @@ public class ListFragment_Search extends ListFragment_Common implements OnItemCl
 	private EditText mKeyEditText;
 	
 	/**
-	 * The keyword is kept in a field, not in the arguments. It must not be null, because
-	 * onCreateView calls equals on it.
+	 * The keyword goes into the arguments, so a fragment the system recreates keeps it. It must not
+	 * be null, because onCreateView calls equals on it.
 	 */
 	public static ListFragment_Search newInstance(String keyWord) {
 		ListFragment_Search fragment = new ListFragment_Search();
-		fragment.mKeyWord = keyWord;
+		Bundle bundle = new Bundle();
+		bundle.putString("keyword", keyWord);
+		fragment.setArguments(bundle);
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// Read before super.onCreate, whose cache load already sends the keyword.
+		mKeyWord = getArguments().getString("keyword");
+		super.onCreate(savedInstanceState);
 	}
 
 

@@ -31,14 +31,20 @@ public class ListFragment_Sort extends ListFragment_Common implements OnItemClic
 	
 	public static ListFragment_Sort newInstance(int sID, String title) {
 		ListFragment_Sort fragment = new ListFragment_Sort();
-		fragment.mSID = sID;
-		fragment.mTitle = title;
+		// In the arguments, so an instance the system recreates keeps them.
+		Bundle bundle = new Bundle();
+		bundle.putInt("sid", sID);
+		bundle.putString("title", title);
+		fragment.setArguments(bundle);
 		return fragment;
 		
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		// Read before super.onCreate, whose cache load already sends the sort id.
+		mSID = getArguments().getInt("sid");
+		mTitle = getArguments().getString("title");
 		super.onCreate(savedInstanceState);
 		// super.onCreate has already issued the cache load, so the adapter does not exist yet when
 		// that request is made.

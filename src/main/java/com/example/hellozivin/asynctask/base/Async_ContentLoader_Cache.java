@@ -11,6 +11,7 @@ import com.example.hellozivin.listeners.ParseDelegate;
 import com.example.hellozivin.utils.Debug_AdLog;
 import com.example.hellozivin.utils.Util_BasicJSON;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -56,11 +57,12 @@ public class Async_ContentLoader_Cache<T> extends AsyncTask<Void, T, T> {
 
             // combine the request url
             StringBuilder requestSb = new StringBuilder(mRequestBaseUrl);
-            // Builds base?k1=v1&k2=v2, e.g. "u" with {a=1, b=2} gives "u?a=1&b=2"; the final
-            // substring drops the trailing '&', or the lone '?' when there are no params.
+            // Builds base?k1=v1&k2=v2, e.g. "u" with {a=1, b=2} gives "u?a=1&b=2", each value
+            // URL-encoded as the net loader sends it; the final substring drops the trailing '&', or
+            // the lone '?' when there are no params.
             requestSb.append("?");
             for (String key : mParams.keySet()) {
-                requestSb.append(key).append("=").append(String.valueOf(mParams.get(key))).append("&");
+                requestSb.append(key).append("=").append(URLEncoder.encode(String.valueOf(mParams.get(key)), "UTF-8")).append("&");
             }
             String request = requestSb.substring(0, requestSb.length() - 1);
             // The key is this exact string, so it only hits if the map iterates in the same order

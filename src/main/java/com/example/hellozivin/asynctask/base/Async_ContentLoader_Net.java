@@ -11,6 +11,7 @@ import com.example.hellozivin.listeners.ParseDelegate;
 import com.example.hellozivin.utils.Debug_AdLog;
 import com.example.hellozivin.utils.Util_BasicJSON;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -32,7 +33,7 @@ public class Async_ContentLoader_Net<T> extends AsyncTask<Void, T, T> {
     private AsyncLoaderListener<T> mListener;
 
     /**
-     * Never assigned in this class, so listeners always receive 0.
+     * The status field of the answer, passed on to the listener; 0 when no answer came.
      */
     private int mErrCode;
     private boolean mShouldReplace = false;
@@ -64,11 +65,11 @@ public class Async_ContentLoader_Net<T> extends AsyncTask<Void, T, T> {
 
             // combine the request url
             StringBuilder urlSb = new StringBuilder(mRequestBaseUrl);
-            // Builds base?k1=v1&k2=v2 in the map's iteration order; the final substring drops the
-            // trailing '&', or the lone '?' when there are no params.
+            // Builds base?k1=v1&k2=v2 in the map's iteration order, each value URL-encoded; the final
+            // substring drops the trailing '&', or the lone '?' when there are no params.
             urlSb.append("?");
             for (String key : mParams.keySet()) {
-                urlSb.append(key).append("=").append(String.valueOf(mParams.get(key))).append("&");
+                urlSb.append(key).append("=").append(URLEncoder.encode(String.valueOf(mParams.get(key)), "UTF-8")).append("&");
             }
             String url = urlSb.substring(0, urlSb.length() - 1);
 
@@ -81,13 +82,15 @@ public class Async_ContentLoader_Net<T> extends AsyncTask<Void, T, T> {
 
             // Reads the whole response body into memory as one string.
             String temp = EntityUtils.toString(response.getEntity());
+            httpClient.getConnectionManager().shutdown();
             AppDebugConfig.logNetworkRequest(getClass(), url, temp);
             if (!TextUtils.isEmpty(temp)) {
 
                 JSONObject jsonObject = Util_BasicJSON.toJsonObject(temp);
                 int code = Util_BasicJSON.getInt(jsonObject, "status", 0);
-                // Only status 0 leads to publishing and caching; any other status returns below
-                // without calling onDataFetched at all.
+                // Only status 0 leads to publishing and caching; any other status is kept as the
+                // error code and reported below as a failure.
+                mErrCode = code;
                 if (code == 0) {
 
                     T t = mParseDelegate.onParseResponseObject(mParseDelegate, jsonObject);
@@ -98,14 +101,14 @@ public class Async_ContentLoader_Net<T> extends AsyncTask<Void, T, T> {
 
                     // save into cache
                     saveCache(url, temp);
-
+                    return null;
                 }
-                return null;
             }
         } catch (Throwable throwable) {
             Debug_AdLog.e(throwable);
         }
-        // Reached on an empty body or any exception; a null array reports failure to the listener.
+        // Reached on an error status, an empty body or any exception; a null array reports failure to
+        // the listener.
         publishProgress(null);
         return null;
     }

@@ -283,7 +283,8 @@ public abstract class Fragment_ContentLoader_Base<T> extends FragmentInViewPager
 	 */
 	protected void checkIfShouldReload() {
 		AppDebugConfig.logMethodName(getClass());
-		if (getUserVisibleHint() && !mInitialized && !mIsRefreshing && shouldAutoRetryOnNetworkError()) {
+		// Not before onCreate, which creates the params map; its cache load checks again when done.
+		if (getUserVisibleHint() && mRequestParamsMap != null && !mInitialized && !mIsRefreshing && shouldAutoRetryOnNetworkError()) {
 			reloadData();
 		}
 	}
