@@ -10,6 +10,7 @@ import com.example.hellozivin.ui.First_page;
 import com.example.hellozivin.ui.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2 home page, J10 left menu, J11 back and logo. */
@@ -69,6 +70,14 @@ public class HomeTest extends AppTestBase {
         assertEquals("default", a.getSharedPreferences("message", 0).getString("school", null));
         assertEquals(First_page.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aRelaunchedMainScreenStaysTheInstanceWhenTheOldOneIsDestroyedAfter() {
+        MainActivity a = startHome();
+        MainActivity b = Robolectric.buildActivity(MainActivity.class, MainActivity.clearTop(a)).setup().get();
+        controller.pause().stop().destroy();
+        assertSame(b, MainActivity.getInstance());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.example.hellozivin;
 
 import static org.junit.Assert.*;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.example.hellozivin.fragment.ListFragment_Board;
@@ -73,6 +74,35 @@ public class ListsTest extends AppTestBase {
         scrollToEnd(a);
         settle();
         assertFalse(requested("GET /board_menu/"));
+    }
+
+    /** Opens a list from the home page by its view, then recreates the screen as a rotation does. */
+    private MainActivity recreatedOn(int id) {
+        final MainActivity a = controller.get();
+        waitUntil("home page", () -> shown(a, R.id.content_layout));
+        click(a.findViewById(id));
+        settle();
+        requests.clear();
+        controller.recreate();
+        return controller.get();
+    }
+
+    @Test
+    public void listsKeepTheirWordIdAndTitleWhenTheScreenIsRecreated() {
+        startHome();
+        MainActivity a = recreatedOn(R.id.sort_word_tv1);
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.baseContent)).getChildCount());
+        assertTrue(a.getCurrentTopFragment() instanceof ListFragment_Sort);
+        assertEquals("家常菜", text(a, R.id.btn_logo));
+        assertRequested("GET /sort_menu/", "p=0", "sid=1");
+
+        a.onBackPressed();
+        assertEquals("本周推荐", text(recreatedOn(R.id.title_tv1), R.id.btn_logo));
+        assertRequested("GET /board_menu/", "p=0", "bid=1");
+
+        controller.get().onBackPressed();
+        assertTrue(recreatedOn(R.id.search_text).getCurrentTopFragment() instanceof ListFragment_Search);
+        assertRequested("GET /search/", "p=0", "contain=菜单");
     }
 
     @Test

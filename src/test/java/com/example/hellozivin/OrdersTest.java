@@ -67,6 +67,15 @@ public class OrdersTest extends AppTestBase {
     }
 
     @Test
+    public void ordersAreAskedForAPhoneWrittenWithSpaces() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("message", 0).edit().putString("phone", "138 0000 0000").commit();
+        MainActivity a = startHome();
+        click(a.findViewById(R.id.btn_menu));
+        click(a.findViewById(R.id.left_order));
+        assertRequested("GET /my_order/", "phone=138 0000 0000");
+    }
+
+    @Test
     public void cartAndOrdersSurviveARestart() {
         MainActivity a = startMain();
         Food_template food = new Food_template();

@@ -47,7 +47,7 @@ public class ShopTest extends AppTestBase {
         ListView materials = (ListView) a.findViewById(R.id.detail_material_list);
         assertEquals(3, materials.getAdapter().getCount());
         TextView first = (TextView) materials.getAdapter().getView(0, null, materials).findViewById(R.id.shopping_car_template_temp_name);
-        assertEquals("豆腐 ", first.getText().toString());
+        assertEquals("豆腐", first.getText().toString());
         ListView steps = (ListView) a.findViewById(R.id.detail_method_list);
         TextView step = (TextView) steps.getAdapter().getView(0, null, steps);
         assertEquals("1、准备土豆炖牛肉的食材", step.getText().toString());
@@ -57,6 +57,11 @@ public class ShopTest extends AppTestBase {
         Intent video = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals(api() + "/videos/dish30.mp4", video.getDataString());
+
+        // a device with no app that plays it
+        shadowOf(a.getApplication()).checkActivities(true);
+        click(a.findViewById(R.id.detail_method));
+        assertTrue(a.getCurrentTopFragment() instanceof Fragment_detail);
     }
 
     @Test
@@ -75,6 +80,11 @@ public class ShopTest extends AppTestBase {
         assertEquals(2, a.helper.getShopping_car_list().size());
         assertTrue(a.helper.getShopping_car_list().get(1).isIs_tick());
         assertTrue(a.getCurrentTopFragment() instanceof Fragment_shopping_car);
+
+        a.onBackPressed();
+        settle();
+        assertTrue(a.getCurrentTopFragment() instanceof Fragment_detail);
+        assertEquals("土豆炖牛肉", text(a, R.id.detail_name));
     }
 
     @Test

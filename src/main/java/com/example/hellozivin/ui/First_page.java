@@ -121,6 +121,7 @@ public class First_page extends Activity {
 								{
 									JSONArray school_array=result.getJSONArray("data");
 									school_string=new String[school_array.length()];
+									school_list=new ArrayList<School>();
 									for(int i=0;i<school_array.length();i++){
 										school_list.add(new School(school_array.getJSONObject(i).getInt("id"),school_array.getJSONObject(i).getString("name")));
 										school_string[i]=school_array.getJSONObject(i).getString("name");						

@@ -1,6 +1,7 @@
 package com.example.hellozivin.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -50,7 +51,7 @@ public class Fragment_detail extends Fragment {
 	private Button buy, add;
 	private Detail__listener mListener;
 	private Product food;
-	private boolean isAlive;
+	private boolean isAlive, isLoaded;
 
 	public static final Fragment_detail newInstance(int id) {
 		Fragment_detail frament = new Fragment_detail();
@@ -110,8 +111,8 @@ public class Fragment_detail extends Fragment {
 								Material m=new Material();
 								int index=material[i].indexOf(' ');
 								if(index>0){
-									m.setName(material[i].substring(0,index+1));
-									m.setNum(material[i].substring(index));
+									m.setName(material[i].substring(0,index));
+									m.setNum(material[i].substring(index+1));
 								}
 								else{
 									m.setName(material[i]);
@@ -126,6 +127,7 @@ public class Fragment_detail extends Fragment {
 							food.getMethod_list().add(product_data.getString("method5"));
 							food.getMethod_list().add(product_data.getString("method6"));
 							
+							isLoaded=true;
 							Message msg=new Message();
 							msg.what=1;
 							handler.sendMessage(msg);
@@ -151,6 +153,14 @@ public class Fragment_detail extends Fragment {
 		isAlive=false;
 		super.onPause();
 		
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Shows data that came while paused, or again on a view made anew after a pushed screen.
+		isAlive=true;
+		if (isLoaded) handler.sendEmptyMessage(1);
 	}
 
 	@Override
@@ -233,7 +243,12 @@ public class Fragment_detail extends Fragment {
 						public void onClick(View v) {
 							Uri uri = Uri.parse(food.getVideoURL());
 							Intent it = new Intent(Intent.ACTION_VIEW, uri);
-							startActivity(it);
+							try {
+								startActivity(it);
+							} catch (ActivityNotFoundException e) {
+								// No app here plays this address.
+								e.printStackTrace();
+							}
 						}
 					});
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -47,6 +48,8 @@ public class Fragment_order extends Fragment
 {
 	private Order_adapter adapter;
 	private boolean isAlive;
+	// Orders read by the load thread, handed to the UI thread to take into the shown list.
+	private volatile List<Order_template> loaded;
 	private Order_listener mListener;
 	public interface Order_listener {
 		public void	save_order();
@@ -70,7 +73,7 @@ public class Fragment_order extends Fragment
 			public void run()
 			{
 				
-				String httpUrl = AppConstants.API_SHOP + "/my_order/?phone="+((MainActivity)getActivity()).helper.getPhone();
+				String httpUrl = AppConstants.API_SHOP + "/my_order/?phone="+Uri.encode(((MainActivity)getActivity()).helper.getPhone());
 				HttpGet httpRequest = new HttpGet(httpUrl);
 				//取得默认的HttpClient  
 				DefaultHttpClient httpClient = new DefaultHttpClient();  
@@ -86,7 +89,7 @@ public class Fragment_order extends Fragment
 						if(json_info.getInt("status")==0)
 						{
 							JSONArray order_data=json_info.getJSONArray("data");
-							((MainActivity)getActivity()).helper.getOrder_list().clear();
+							List<Order_template> orders=new ArrayList<Order_template>();
 							for(int i=0;i<order_data.length();i++)
 							{
 								Order_template order_template = new Order_template();
@@ -110,8 +113,9 @@ public class Fragment_order extends Fragment
 								int pay= order_data.getJSONObject(i).getInt("status");
 								if(pay==3||pay==4||pay==5){order_template.setIs_pay(true);}
 								else{order_template.setIs_pay(false);}
-								((MainActivity)getActivity()).helper.getOrder_list().add(order_template);
+								orders.add(order_template);
 							}
+							loaded=orders;
 							Message msg = new Message();
 							msg.what = 1;
 							handler.sendMessage(msg);
@@ -122,6 +126,7 @@ public class Fragment_order extends Fragment
 					{
 						Log.i("information","请求错误!");  
 					}
+					httpClient.getConnectionManager().shutdown();
 				}catch (ClientProtocolException e)
 				{
 					e.printStackTrace();
@@ -142,6 +147,14 @@ public class Fragment_order extends Fragment
 	public void onPause() {
 		isAlive=false;
 		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Takes in orders that came while paused.
+		isAlive=true;
+		handler.sendEmptyMessage(1);
 	}
 	
 	@Override
@@ -558,6 +571,12 @@ public class Fragment_order extends Fragment
 				 switch(msg.what)
 				 {
 						case 1:
+							if(loaded!=null)
+							{
+								((MainActivity)getActivity()).helper.getOrder_list().clear();
+								((MainActivity)getActivity()).helper.getOrder_list().addAll(loaded);
+								loaded=null;
+							}
 							adapter.notifyDataSetChanged();
 							break;
 				}

@@ -38,11 +38,15 @@ public class MainActivity extends BaseSlidingSherlockActivity implements Fragmen
         try {
             initActionbarLogoAndRightView(true);
 
-            if (mFragmentMain == null) mFragmentMain = Fragment_Main.newInstance();
-            // Removing first means the fragment is never added twice; commitAllowingStateLoss does
-            // not throw if state was already saved, but the change may then be lost.
-            getSupportFragmentManager().beginTransaction().remove(mFragmentMain).add(R.id.baseContent, mFragmentMain)
-                    .commitAllowingStateLoss();
+            // A restored activity gets its fragments back from the fragment manager, so only a new
+            // one adds the main fragment. Removing first means the fragment is never added twice;
+            // commitAllowingStateLoss does not throw if state was already saved, but the change may
+            // then be lost.
+            if (savedInstanceState == null) {
+                if (mFragmentMain == null) mFragmentMain = Fragment_Main.newInstance();
+                getSupportFragmentManager().beginTransaction().remove(mFragmentMain).add(R.id.baseContent, mFragmentMain)
+                        .commitAllowingStateLoss();
+            }
 
             try {
                 // On first launch the welcome background stays for 2000 ms with the action bar
@@ -80,6 +84,8 @@ public class MainActivity extends BaseSlidingSherlockActivity implements Fragmen
             get();
             // Runs after get() so the icon reflects the restored shopping list.
             check_shop_car();
+            // A restored back stack sets the action bar and the touch mode for its top fragment.
+            if (savedInstanceState != null) onBackStackChanged();
 
         } catch (Throwable e) {
             Debug_AdLog.e(e);
@@ -127,8 +133,9 @@ public class MainActivity extends BaseSlidingSherlockActivity implements Fragmen
 
     @Override
     protected void onDestroy() {
-        // The static reference is cleared first, and the lists are saved before super.onDestroy.
-        ourInstance = null;
+        // The static reference is cleared first, unless a newer instance has already taken it, and
+        // the lists are saved before super.onDestroy.
+        if (ourInstance == this) ourInstance = null;
         set_order();
         set_shopping();
         super.onDestroy();
