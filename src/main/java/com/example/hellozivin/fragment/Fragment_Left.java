@@ -1,5 +1,6 @@
 package com.example.hellozivin.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -59,7 +60,7 @@ public class Fragment_Left extends Fragment_Base_Log implements View.OnClickList
 			// already sees "school" reset to "default" when it starts. Finishing removes the
 			// current screen from the back stack.
 			if (getActivity() instanceof MainActivity) {
-				SharedPreferences sp = getActivity().getSharedPreferences("message",0);
+				SharedPreferences sp = getActivity().getSharedPreferences("message", Context.MODE_PRIVATE);
 				sp.edit().putString("school", "default").commit();
 				startActivity(new Intent(getActivity(), First_page.class));
 				getActivity().finish();

@@ -40,7 +40,7 @@ public class First_page extends Activity {
 		school_list=new ArrayList<School>();
 		
 		// 检查是否设置城市
-		SharedPreferences read_settings = getSharedPreferences("message", 0);
+		SharedPreferences read_settings = getSharedPreferences("message", MODE_PRIVATE);
 		school = new School(read_settings.getInt("sid", 0),
 				read_settings.getString("school", "default"));
 		if (!school.getName().equals("default")) {
@@ -146,7 +146,7 @@ public class First_page extends Activity {
 	}
 
 	void end() {
-		SharedPreferences settings = getSharedPreferences("message", 0);
+		SharedPreferences settings = getSharedPreferences("message", MODE_PRIVATE);
 		SharedPreferences.Editor localEditor = settings.edit();
 		localEditor.putInt("sid", school.getId());
 		localEditor.putString("school", school.getName());

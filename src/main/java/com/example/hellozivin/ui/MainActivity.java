@@ -14,6 +14,7 @@ import com.example.hellozivin.fragment.Fragment_Main;
 import com.example.hellozivin.utils.Debug_AdLog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -61,16 +62,14 @@ public class MainActivity extends BaseSlidingSherlockActivity implements Fragmen
 
                                         @Override
                                         public void run() {
-                                            // full-screen touch mode
-                                            getSlidingMenu().setTouchModeAbove(1);
+                                            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
                                             findViewById(R.id.welcome_bg)
                                                     .setVisibility(View.GONE);
                                             getSupportActionBar().show();
                                         }
                                     }, 2000);
                 } else {
-                    // full-screen touch mode
-                    getSlidingMenu().setTouchModeAbove(1);
+                    getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
                     findViewById(R.id.welcome_bg).setVisibility(View.GONE);
                 }
             } catch (Throwable e) {
@@ -142,18 +141,18 @@ public class MainActivity extends BaseSlidingSherlockActivity implements Fragmen
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE. "default" marks a missing key, so a stored value of exactly
+     * "default" marks a missing key, so a stored value of exactly
      * "default" is treated as absent and the lists are left unset.
      */
     private void get() {
-        SharedPreferences get_message = getSharedPreferences("message", 0);
+        SharedPreferences get_message = getSharedPreferences("message", MODE_PRIVATE);
         helper.setSid(get_message.getInt("sid", 0));
         helper.setSchool(get_message.getString("school", "default"));
         helper.setName(get_message.getString("name", "default"));
         helper.setRoom(get_message.getString("room", "default"));
         helper.setPhone(get_message.getString("phone", "default"));
 
-        get_message = getSharedPreferences("order", 0);
+        get_message = getSharedPreferences("order", MODE_PRIVATE);
         String get_order = get_message.getString("order_list", "default");
         if (!get_order.equals("default")) {
             Gson gson = new Gson();
@@ -163,7 +162,7 @@ public class MainActivity extends BaseSlidingSherlockActivity implements Fragmen
             helper.setOrder_list(temp);
         }
         Log.i("order", get_order);
-        get_message = getSharedPreferences("shopping_car", 0);
+        get_message = getSharedPreferences("shopping_car", MODE_PRIVATE);
         String get_shopping_car = get_message.getString("shopping_list", "default");
         if (!get_shopping_car.equals("default")) {
             Gson gson = new Gson();
@@ -175,7 +174,7 @@ public class MainActivity extends BaseSlidingSherlockActivity implements Fragmen
     }
 
     public void set_message() {
-        SharedPreferences set_message = getSharedPreferences("message", 0);
+        SharedPreferences set_message = getSharedPreferences("message", MODE_PRIVATE);
         SharedPreferences.Editor para = set_message.edit();
         para.putInt("sid", helper.getSid());
         para.putString("school",helper.getSchool());
@@ -189,7 +188,7 @@ public class MainActivity extends BaseSlidingSherlockActivity implements Fragmen
         // An empty list writes nothing, so the previously saved list stays stored and is restored
         // on the next start.
         if (helper.getOrder_list().size() != 0) {
-            SharedPreferences set_message = getSharedPreferences("order", 0);
+            SharedPreferences set_message = getSharedPreferences("order", MODE_PRIVATE);
             SharedPreferences.Editor para = set_message.edit();
             // The clear is committed separately, so the file is briefly empty before the new JSON
             // is committed.
@@ -202,7 +201,7 @@ public class MainActivity extends BaseSlidingSherlockActivity implements Fragmen
     }
 
     public void set_shopping() {
-        SharedPreferences set_message = getSharedPreferences("shopping_car", 0);
+        SharedPreferences set_message = getSharedPreferences("shopping_car", MODE_PRIVATE);
         SharedPreferences.Editor para = set_message.edit();
         para.clear().commit();
         Gson gson = new Gson();

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import com.example.hellozivin.R;
 import com.example.hellozivin.config.AppDebugConfig;
+import com.example.hellozivin.config.NativeParams;
 import com.example.hellozivin.listeners.ParseDelegate;
 import com.example.hellozivin.listeners.ParseListDelegate;
 import com.example.hellozivin.model.base.CommonJSON_Adapter;
@@ -76,7 +77,7 @@ public abstract class Fragment_ContentLoader_Base_AdapterView<T> extends Fragmen
     /** * PageSize，Data每次拿多少数据(每一页的数据数量) */
     protected int getPageSize(){
     	// Also the threshold in onUpdateData: a response shorter than this turns load-more off.
-    	return 25;
+    	return NativeParams.VALUE_PAGE_SIZE;
     }
 	
 	/**加载数据页数*/
