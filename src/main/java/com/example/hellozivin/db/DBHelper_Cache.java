@@ -194,8 +194,7 @@ public class DBHelper_Cache extends SQLiteOpenHelper {
 					whereClause, whereArgs);
 			if (rows == 0) {
 				// 没更新到数据，则insert
-				ok = db.insert(TABLE_NAME, null, toContentValues(reqKey, cache)) == -1 ? false
-						: true;
+				ok = db.insert(TABLE_NAME, null, toContentValues(reqKey, cache)) != -1;
 			} else {
 				ok = true;
 			}
@@ -218,7 +217,6 @@ public class DBHelper_Cache extends SQLiteOpenHelper {
 		}
 
 		boolean ok = false;
-		Cursor c = null;
 		try {
 			SQLiteDatabase db = getWritableDatabase();
 			if (db == null) {
@@ -237,14 +235,6 @@ public class DBHelper_Cache extends SQLiteOpenHelper {
 			}
 		} catch (Throwable e) {
 			Debug_AdLog.e(e);
-		} finally {
-			if (c != null) {
-				try {
-					c.close();
-				} catch (Throwable e) {
-					Debug_AdLog.e(e);
-				}
-			}
 		}
 		return ok;
 	}

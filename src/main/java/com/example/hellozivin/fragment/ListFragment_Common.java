@@ -29,8 +29,7 @@ public class ListFragment_Common extends
 	protected ListAdapter_Common mAdapter;
 
 	public static ListFragment_Common newInstance() {
-		ListFragment_Common topicFragment = new ListFragment_Common();
-		return topicFragment;
+		return new ListFragment_Common();
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class First_page extends Activity {
 				switch (msg.what) {
 				case 1:
 
-					Dialog alertDialog_1 = new AlertDialog.Builder(
+					Dialog alertDialog = new AlertDialog.Builder(
 							First_page.this)
 							.setTitle("请选择城市")
 							.setItems(school_string,
@@ -80,7 +80,7 @@ public class First_page extends Activity {
 										}
 
 									}).setIcon(R.drawable.board).create();
-					alertDialog_1.show();
+					alertDialog.show();
 
 					break;
 				}
@@ -147,10 +147,10 @@ public class First_page extends Activity {
 
 	void end() {
 		SharedPreferences settings = getSharedPreferences("message", MODE_PRIVATE);
-		SharedPreferences.Editor localEditor = settings.edit();
-		localEditor.putInt("sid", school.getId());
-		localEditor.putString("school", school.getName());
-		localEditor.commit();
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putInt("sid", school.getId());
+		editor.putString("school", school.getName());
+		editor.commit();
 		Intent intent = new Intent(First_page.this, MainActivity.class);
 		startActivity(intent);
 		finish();

@@ -158,8 +158,7 @@ public class MainActivity extends BaseSlidingSherlockActivity implements Fragmen
             Gson gson = new Gson();
             Type type = new TypeToken<List<Order_template>>() {
             }.getType();
-            List<Order_template> temp = gson.fromJson(get_order, type);
-            helper.setOrder_list(temp);
+            helper.setOrder_list(gson.fromJson(get_order, type));
         }
         Log.i("order", get_order);
         get_message = getSharedPreferences("shopping_car", MODE_PRIVATE);
@@ -168,8 +167,7 @@ public class MainActivity extends BaseSlidingSherlockActivity implements Fragmen
             Gson gson = new Gson();
             Type type = new TypeToken<List<Food_template>>() {
             }.getType();
-            List<Food_template> temp = gson.fromJson(get_shopping_car, type);
-            helper.setShopping_car_list(temp);
+            helper.setShopping_car_list(gson.fromJson(get_shopping_car, type));
         }
     }
 
@@ -194,8 +192,7 @@ public class MainActivity extends BaseSlidingSherlockActivity implements Fragmen
             // is committed.
             para.clear().commit();
             Gson gson = new Gson();
-            String temp = gson.toJson(helper.getOrder_list());
-            para.putString("order_list", temp);
+            para.putString("order_list", gson.toJson(helper.getOrder_list()));
             para.commit();
         }
     }
@@ -205,8 +202,7 @@ public class MainActivity extends BaseSlidingSherlockActivity implements Fragmen
         SharedPreferences.Editor para = set_message.edit();
         para.clear().commit();
         Gson gson = new Gson();
-        String temp = gson.toJson(helper.getShopping_car_list());
-        para.putString("shopping_list", temp);
+        para.putString("shopping_list", gson.toJson(helper.getShopping_car_list()));
         para.commit();
     }
 

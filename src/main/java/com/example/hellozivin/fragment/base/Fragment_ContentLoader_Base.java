@@ -85,13 +85,13 @@ public abstract class Fragment_ContentLoader_Base<T> extends FragmentInViewPager
 				mRequestParamsMap.put("p", 0);
 			}
 			Async_ContentLoader_Cache<T> loadCacheTask = new Async_ContentLoader_Cache<T>(getActivity(), getBaseRequestUrl(), mRequestParamsMap, getParseResponseDelegate(), this);
-			AsyncTaskCompat.executeParallel(loadCacheTask, new Void[0]);
+			AsyncTaskCompat.executeParallel(loadCacheTask);
 		}
 	}
 	
 	protected void onRequestLoadNetworkTask(boolean isNecessaryToChangeDataSet) {
 		Async_ContentLoader_Net<T> loadNetTask = new Async_ContentLoader_Net<T>(getActivity(), getBaseRequestUrl(), mRequestParamsMap, getParseResponseDelegate(), this, isNecessaryToChangeDataSet);
-		AsyncTaskCompat.executeParallel(loadNetTask, new Void[0]);		
+		AsyncTaskCompat.executeParallel(loadNetTask);		
 	}
 
 
@@ -235,8 +235,7 @@ public abstract class Fragment_ContentLoader_Base<T> extends FragmentInViewPager
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflated without a parent, so the layout root's own layout params are not applied.
 		mRootView = inflater.inflate(getLayoutId(), null);
-		View emptyView = mRootView.findViewById(getEmptyViewId());
-		mEmptyView = emptyView;
+		mEmptyView = mRootView.findViewById(getEmptyViewId());
 		// When data is already present, for example after the view is recreated, the empty view
 		// starts hidden.
 		if(isDataValid()) {
@@ -251,7 +250,7 @@ public abstract class Fragment_ContentLoader_Base<T> extends FragmentInViewPager
 		super.onActivityCreated(savedInstanceState);
 		// Only the success path is replayed. A failure that came before the view existed shows no
 		// error view here.
-		boolean isFetchDataSuccess = mIsCacheLoaded || mInitialized ? true : false;
+		boolean isFetchDataSuccess = mIsCacheLoaded || mInitialized;
 		if(isFetchDataSuccess) {
 			onDataUpdated(true, isFetchDataSuccess);
 			onDataUpdateInner(true, isFetchDataSuccess);

@@ -143,7 +143,7 @@ public abstract class Fragment_ContentLoader_Base_AdapterView<T> extends Fragmen
 				//底部不可见
 				mAdapterFooterView.setVisibility(View.GONE);
 				// The footer layout must contain R.id.loading_progress, or this line throws.
-				ProgressBar pb_progress = ((ProgressBar)mAdapterFooterView.findViewById(R.id.loading_progress));
+				ProgressBar pb_progress = (ProgressBar) mAdapterFooterView.findViewById(R.id.loading_progress);
 				pb_progress.setIndeterminateDrawable(getResources().getDrawable(R.drawable.frame_loading_dots));
 				listView.addFooterView(mAdapterFooterView);
 			}

@@ -47,13 +47,11 @@ public class CommonJSON_Adapter<T, C> {
 			if (data != null && parseDelegate instanceof ParseListDelegate) {
 				ParseListDelegate parseListDelegate = (ParseListDelegate) parseDelegate;
 
-				{
-					code = Util_BasicJSON.getInt(data, "error", -1);
-				}
+				code = Util_BasicJSON.getInt(data, "error", -1);
 
 				if (Util_BasicJSON.isKeyNotNull(data, parseListDelegate.getHeaderObjectKey()) && parseListDelegate.getHeaderObjectKey() != null && parseListDelegate.getHeaderClassType() != null) {
 					Class<C> _CClass = parseListDelegate.getHeaderClassType();
-					Constructor<C> constructor_C = _CClass.getConstructor(new Class[] { JSONObject.class });
+					Constructor<C> constructor_C = _CClass.getConstructor(JSONObject.class);
 					// The header is built from the whole data object; the header key is only
 					// checked for presence.
 					mHeaderObject = constructor_C.newInstance(data);
@@ -70,10 +68,10 @@ public class CommonJSON_Adapter<T, C> {
 							// reaches T's constructor as JSON text.
 							String str = mJSONArray.getString(i);
 							Class<T> _TClass = parseListDelegate.getListClassType();
-							Constructor<T> constructor = _TClass.getConstructor(new Class[] { String.class });
+							Constructor<T> constructor = _TClass.getConstructor(String.class);
 							T obj = constructor.newInstance(str);
 							mList.add(obj);
-						} catch (java.lang.NoSuchMethodError noSuchMethod) {
+						} catch (NoSuchMethodError noSuchMethod) {
 						} catch (Throwable tr) {
 							// A failing element is skipped and the remaining elements are still
 							// parsed.
