@@ -46,9 +46,9 @@ public class Fragment_Main extends
 	private TextView mTitleTv1, mTitleTv2;
 	private ImageView[] mMenuIvs;
 	private TextView[] mMenuTvs;
-	private ImageView[] mBroadIvs;
-	private TextView[] mBroadTvs;
-	private TextView[] mSubBroadTvs;
+	private ImageView[] mBoardIvs;
+	private TextView[] mBoardTvs;
+	private TextView[] mSubBoardTvs;
 	private TextView[] mSortTvs;
 
 	/**
@@ -90,7 +90,7 @@ public class Fragment_Main extends
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The adapter holds this exact list. setViewPager refills it in place so the adapter sees
+		// The adapter holds this exact list. setSortIcons refills it in place so the adapter sees
 		// new items, which is why it is never reassigned.
 		mSortPics = new ArrayList<String>();
 		mSortAdapter = new ListAdapter_Sort(getActivity(), mSortPics, this);
@@ -144,33 +144,33 @@ public class Fragment_Main extends
 			tv.setOnClickListener(this);
 		}
 
-		mBroadIvs = new ImageView[] {
+		mBoardIvs = new ImageView[] {
 				(ImageView) rootView.findViewById(R.id.board_item_iv1),
 				(ImageView) rootView.findViewById(R.id.board_item_iv2),
 				(ImageView) rootView.findViewById(R.id.board_item_iv3),
 				(ImageView) rootView.findViewById(R.id.board_item_iv4),
 				(ImageView) rootView.findViewById(R.id.board_item_iv5) };
-		for (ImageView iv : mBroadIvs) {
+		for (ImageView iv : mBoardIvs) {
 			iv.setOnClickListener(this);
 		}
 
-		mBroadTvs = new TextView[] {
+		mBoardTvs = new TextView[] {
 				(TextView) rootView.findViewById(R.id.board_item_tv1),
 				(TextView) rootView.findViewById(R.id.board_item_tv2),
 				(TextView) rootView.findViewById(R.id.board_item_tv3),
 				(TextView) rootView.findViewById(R.id.board_item_tv4),
 				(TextView) rootView.findViewById(R.id.board_item_tv5) };
-		for (TextView tv : mBroadTvs) {
+		for (TextView tv : mBoardTvs) {
 			tv.setOnClickListener(this);
 		}
 
-		mSubBroadTvs = new TextView[] {
+		mSubBoardTvs = new TextView[] {
 				(TextView) rootView.findViewById(R.id.board_sub_tv1),
 				(TextView) rootView.findViewById(R.id.board_sub_tv2),
 				(TextView) rootView.findViewById(R.id.board_sub_tv3),
 				(TextView) rootView.findViewById(R.id.board_sub_tv4),
 				(TextView) rootView.findViewById(R.id.board_sub_tv5) };
-		for (TextView tv : mSubBroadTvs) {
+		for (TextView tv : mSubBoardTvs) {
 			tv.setOnClickListener(this);
 		}
 
@@ -193,7 +193,7 @@ public class Fragment_Main extends
 		// leaves them showing what they had before.
 		if (isRequestSuccess && isDataValid()) {
 			setView();
-			setViewPager();
+			setSortIcons();
 		}
 	}
 
@@ -238,24 +238,24 @@ public class Fragment_Main extends
 		// Assumes at most 5 entries in boards2. The icon, name and detail text of one entry are
 		// all tagged alike, so any of the three opens the same board.
 		for (int i = 0; i < mDetailVo.getBoards2().size(); i++) {
-			mBroadTvs[i].setText(mDetailVo.getBoards2().get(i).getName());
-			mBroadTvs[i].setTag(KEY_ID, mDetailVo.getBoards2().get(i).getId());
-			mBroadTvs[i].setTag(KEY_NAME, mDetailVo.getBoards2().get(i)
+			mBoardTvs[i].setText(mDetailVo.getBoards2().get(i).getName());
+			mBoardTvs[i].setTag(KEY_ID, mDetailVo.getBoards2().get(i).getId());
+			mBoardTvs[i].setTag(KEY_NAME, mDetailVo.getBoards2().get(i)
 					.getName());
-			mSubBroadTvs[i].setText(mDetailVo.getBoards2().get(i).getDetail());
-			mSubBroadTvs[i].setTag(KEY_ID, mDetailVo.getBoards2().get(i)
+			mSubBoardTvs[i].setText(mDetailVo.getBoards2().get(i).getDetail());
+			mSubBoardTvs[i].setTag(KEY_ID, mDetailVo.getBoards2().get(i)
 					.getId());
-			mSubBroadTvs[i].setTag(KEY_NAME, mDetailVo.getBoards2().get(i)
+			mSubBoardTvs[i].setTag(KEY_NAME, mDetailVo.getBoards2().get(i)
 					.getName());
-			Util_Common.showIcon(mBroadIvs[i], mDetailVo.getBoards2().get(i)
+			Util_Common.showIcon(mBoardIvs[i], mDetailVo.getBoards2().get(i)
 					.getIcon());
-			mBroadIvs[i].setTag(KEY_ID, mDetailVo.getBoards2().get(i).getId());
-			mBroadIvs[i].setTag(KEY_NAME, mDetailVo.getBoards2().get(i)
+			mBoardIvs[i].setTag(KEY_ID, mDetailVo.getBoards2().get(i).getId());
+			mBoardIvs[i].setTag(KEY_NAME, mDetailVo.getBoards2().get(i)
 					.getName());
 		}
 	}
 
-	private void setViewPager() {
+	private void setSortIcons() {
 		// Cleared and refilled rather than replaced, because the adapter was built on this list.
 		// Icon i belongs to getSorts().get(i), which onItemClick relies on.
 		mSortPics.clear();

@@ -29,13 +29,13 @@ public class ListFragment_Board extends ListFragment_Common implements
 	/**
 	 * Id and title go into the fragment arguments, so an instance the system recreates keeps them.
 	 */
-	public static ListFragment_Board newInstance(int sid,String title) {
-		ListFragment_Board topicFragment = new ListFragment_Board();
+	public static ListFragment_Board newInstance(int bid,String title) {
+		ListFragment_Board fragment = new ListFragment_Board();
 		Bundle bundle = new Bundle();
-		bundle.putInt("bid", sid);
+		bundle.putInt("bid", bid);
 		bundle.putString("title", title);
-		topicFragment.setArguments(bundle);
-		return topicFragment;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override

@@ -10,11 +10,12 @@ public interface AsyncLoaderListener<T> {
 	void onCacheLoaded(T data);
 	
 	/**获取网络数据，完毕的回调
+	 * @param replaceAll 是否全部替换
 	 * @param isSuccess 是否获取成功
-	 * @param pageTotal 数据总页数
+	 * @param errCode 错误码
 	 * @param data 数据
 	*/
-	void onDataFetched(boolean fromCache , boolean isSuccess, int pageTotal, T data);
+	void onDataFetched(boolean replaceAll, boolean isSuccess, int errCode, T data);
 	
 	/**Net请求数据前
 	 * @param replaceAll 是否全部替换

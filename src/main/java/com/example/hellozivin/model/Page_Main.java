@@ -38,18 +38,18 @@ public class Page_Main implements Serializable {
 					}
 
 					boards1 = new ArrayList<Menu>(2);
-					JSONArray boardsArray = Util_BasicJSON.getJsonArray(data, "boards1", null);
-					if (boardsArray != null) {
-						for (int i = 0; i < boardsArray.length(); i++) {
-							boards1.add(new Menu(boardsArray.getJSONObject(i)));
+					JSONArray boards1Array = Util_BasicJSON.getJsonArray(data, "boards1", null);
+					if (boards1Array != null) {
+						for (int i = 0; i < boards1Array.length(); i++) {
+							boards1.add(new Menu(boards1Array.getJSONObject(i)));
 						}
 					}
 
 					boards2 = new ArrayList<Menu>(5);
-					JSONArray catsArray = Util_BasicJSON.getJsonArray(data, "boards2", null);
-					if (catsArray != null) {
-						for (int i = 0; i < catsArray.length(); i++) {
-							boards2.add(new Menu(catsArray.getJSONObject(i)));
+					JSONArray boards2Array = Util_BasicJSON.getJsonArray(data, "boards2", null);
+					if (boards2Array != null) {
+						for (int i = 0; i < boards2Array.length(); i++) {
+							boards2.add(new Menu(boards2Array.getJSONObject(i)));
 						}
 					}
 

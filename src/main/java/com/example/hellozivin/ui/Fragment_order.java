@@ -211,7 +211,7 @@ public class Fragment_order extends Fragment
 				holder.phone= (TextView) convertView.findViewById(R.id.order_template_phone);
 				holder.date= (TextView) convertView.findViewById(R.id.order_template_date);
 				holder.sum_price= (TextView) convertView.findViewById(R.id.order_template_sum_price);
-				holder.temp1= (LinearLayout) convertView.findViewById(R.id.order_template_1);
+				holder.paid_buttons= (LinearLayout) convertView.findViewById(R.id.order_template_1);
 				holder.status= (TextView) convertView.findViewById(R.id.order_template_status);
 				holder.affirm= (Button) convertView.findViewById(R.id.order_template_1_affirm);
 				holder.cancle= (Button) convertView.findViewById(R.id.order_template_1_cancle);
@@ -285,7 +285,7 @@ public class Fragment_order extends Fragment
 					@Override
 					public void onClick(View v) 
 					{
-						final int ii=(Integer) v.getTag(R.id.tag_first);
+						final int goods_index=(Integer) v.getTag(R.id.tag_first);
 						final String like=(String) v.getTag(R.id.tag_second);
 						new Thread()
 						{
@@ -296,7 +296,7 @@ public class Fragment_order extends Fragment
 								String httpUrl = AppConstants.API_SHOP + "/give_like/"; 
 								HttpPost httpPost = new HttpPost(httpUrl);
 								List <NameValuePair> params = new ArrayList<NameValuePair>();  
-								params.add(new BasicNameValuePair("mid", ""+((MainActivity)getActivity()).helper.getOrder_list().get(position).getGoods().get(ii).getFood_id()));
+								params.add(new BasicNameValuePair("mid", ""+((MainActivity)getActivity()).helper.getOrder_list().get(position).getGoods().get(goods_index).getFood_id()));
 								params.add(new BasicNameValuePair("like",like));
 								try
 								{
@@ -377,7 +377,7 @@ public class Fragment_order extends Fragment
 			
 			
 			
-			final Handler temp1_handler = new Handler()
+			final Handler paid_buttons_handler = new Handler()
 			{
 				public void handleMessage(Message msg)
 				{
@@ -411,14 +411,14 @@ public class Fragment_order extends Fragment
 			
 			if(((MainActivity)getActivity()).helper.getOrder_list().get(position).isIs_affirm())
 			{
-				holder.temp1.setVisibility(View.GONE);
+				holder.paid_buttons.setVisibility(View.GONE);
 				holder.done.setVisibility(View.VISIBLE);
 			}
 			else
 			{
 				if(((MainActivity)getActivity()).helper.getOrder_list().get(position).isIs_pay())
 				{
-					holder.temp1.setVisibility(View.VISIBLE);
+					holder.paid_buttons.setVisibility(View.VISIBLE);
 					holder.done.setVisibility(View.GONE);
 					
 					holder.affirm.setOnClickListener(new View.OnClickListener()
@@ -451,13 +451,13 @@ public class Fragment_order extends Fragment
 										    {
 										    	Message msg = new Message();
 												msg.what = 1;
-												temp1_handler.sendMessage(msg);
+												paid_buttons_handler.sendMessage(msg);
 										    }
 										    else
 										    {
 										    	Message msg = new Message();
 												msg.what = 3;
-												temp1_handler.sendMessage(msg);
+												paid_buttons_handler.sendMessage(msg);
 										    }
 										    
 									     }
@@ -516,13 +516,13 @@ public class Fragment_order extends Fragment
 										    {
 										    	Message msg = new Message();
 												msg.what = 2;
-												temp1_handler.sendMessage(msg);
+												paid_buttons_handler.sendMessage(msg);
 										    }
 										    else
 										    {
 										    	Message msg = new Message();
 												msg.what = 4;
-												temp1_handler.sendMessage(msg);
+												paid_buttons_handler.sendMessage(msg);
 										    }
 										    
 									     }
@@ -550,7 +550,7 @@ public class Fragment_order extends Fragment
 				}
 				else
 				{
-					holder.temp1.setVisibility(View.GONE);
+					holder.paid_buttons.setVisibility(View.GONE);
 					holder.done.setVisibility(View.GONE);
 				}
 			}

@@ -16,6 +16,6 @@ class Order_view_holder {
     public LinearLayout goods;
     public TextView date;
     public TextView sum_price;
-    public LinearLayout temp1;
+    public LinearLayout paid_buttons;
 
 }

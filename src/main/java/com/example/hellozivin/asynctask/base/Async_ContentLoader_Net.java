@@ -81,12 +81,12 @@ public class Async_ContentLoader_Net<T> extends AsyncTask<Void, T, T> {
             HttpResponse response = httpClient.execute(request);
 
             // Reads the whole response body into memory as one string.
-            String temp = EntityUtils.toString(response.getEntity());
+            String body = EntityUtils.toString(response.getEntity());
             httpClient.getConnectionManager().shutdown();
-            AppDebugConfig.logNetworkRequest(getClass(), url, temp);
-            if (!TextUtils.isEmpty(temp)) {
+            AppDebugConfig.logNetworkRequest(getClass(), url, body);
+            if (!TextUtils.isEmpty(body)) {
 
-                JSONObject jsonObject = Util_BasicJSON.toJsonObject(temp);
+                JSONObject jsonObject = Util_BasicJSON.toJsonObject(body);
                 int code = Util_BasicJSON.getInt(jsonObject, "status", 0);
                 // Only status 0 leads to publishing and caching; any other status is kept as the
                 // error code and reported below as a failure.
@@ -100,7 +100,7 @@ public class Async_ContentLoader_Net<T> extends AsyncTask<Void, T, T> {
                     publishProgress(t);
 
                     // save into cache
-                    saveCache(url, temp);
+                    saveCache(url, body);
                     return null;
                 }
             }

@@ -50,11 +50,11 @@ public class CommonJSON_Adapter<T, C> {
 				code = Util_BasicJSON.getInt(data, "error", -1);
 
 				if (Util_BasicJSON.isKeyNotNull(data, parseListDelegate.getHeaderObjectKey()) && parseListDelegate.getHeaderObjectKey() != null && parseListDelegate.getHeaderClassType() != null) {
-					Class<C> _CClass = parseListDelegate.getHeaderClassType();
-					Constructor<C> constructor_C = _CClass.getConstructor(JSONObject.class);
+					Class<C> headerClass = parseListDelegate.getHeaderClassType();
+					Constructor<C> headerConstructor = headerClass.getConstructor(JSONObject.class);
 					// The header is built from the whole data object; the header key is only
 					// checked for presence.
-					mHeaderObject = constructor_C.newInstance(data);
+					mHeaderObject = headerConstructor.newInstance(data);
 				}
 
 				final JSONArray mJSONArray = Util_BasicJSON.getJsonArray(data, parseListDelegate.getListObjectKey(), null);
@@ -67,8 +67,8 @@ public class CommonJSON_Adapter<T, C> {
 							// Each element is passed as its string form, so an object element
 							// reaches T's constructor as JSON text.
 							String str = mJSONArray.getString(i);
-							Class<T> _TClass = parseListDelegate.getListClassType();
-							Constructor<T> constructor = _TClass.getConstructor(String.class);
+							Class<T> listClass = parseListDelegate.getListClassType();
+							Constructor<T> constructor = listClass.getConstructor(String.class);
 							T obj = constructor.newInstance(str);
 							mList.add(obj);
 						} catch (NoSuchMethodError noSuchMethod) {
