@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: choose a school. */
+/** Choosing a school. */
 public class FirstPageTest extends AppTestBase {
 
     @Test

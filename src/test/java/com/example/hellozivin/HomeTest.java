@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 home page, J10 left menu, J11 back and logo. */
+/** Home page, left menu, back and logo. */
 public class HomeTest extends AppTestBase {
 
     @Test

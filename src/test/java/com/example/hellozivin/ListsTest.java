@@ -13,7 +13,7 @@ import com.example.hellozivin.ui.MainActivity;
 
 import org.junit.Test;
 
-/** J3 search, J4 sort list, J5 board list, J13 common list. */
+/** Search, sort list, board list and the common list. */
 public class ListsTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 my orders, J12 keep state; a tall screen shows every order row. */
+/** My orders and kept state; a tall screen shows every order row. */
 @Config(qualifiers = "h1600dp")
 public class OrdersTest extends AppTestBase {
 

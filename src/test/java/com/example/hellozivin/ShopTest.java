@@ -19,7 +19,7 @@ import com.example.hellozivin.ui.Order_template;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 dish detail, J7 add to cart and buy, J8 shopping cart. */
+/** Dish detail, add to cart and buy, shopping cart. */
 public class ShopTest extends AppTestBase {
 
     /** Opens the first dish of the home page (土豆炖牛肉, id 30) and waits for its detail. */
